@@ -160,6 +160,8 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                 Matrix m = iv_erase_img.getImageMatrix();
                 m.postTranslate(dx, dy);
                 iv_erase_img.setImageMatrix(m);
+                // The gestures start from the centred position, not from the top-left corner.
+                matrix.set(m);
                 iv_erase_img.invalidate();
             }
         });
