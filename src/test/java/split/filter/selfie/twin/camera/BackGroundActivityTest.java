@@ -16,8 +16,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import split.filter.selfie.twin.camera.activity.BackGroundActivity;
+import split.filter.selfie.twin.camera.utility.GradientView;
 import split.filter.selfie.twin.camera.utility.Share;
 
 public class BackGroundActivityTest extends AppTest {
@@ -72,6 +74,27 @@ public class BackGroundActivityTest extends AppTest {
         touch(bottom, MotionEvent.ACTION_DOWN, bottom.getWidth() / 4f, 5);
         assertEquals(Color.HSVToColor(new float[]{180, 1, 0.25f}), ((ColorDrawable) bg.getBackground()).getColor());
         assertNull(screen.findViewById(R.id.fl_images).getBackground());
+    }
+
+    @Test
+    public void hueBarRunsThroughTheHuesAndBrightnessBarFromBlackToTheHuePicked() {
+        GradientView top = new GradientView(RuntimeEnvironment.getApplication());
+        GradientView bottom = new GradientView(RuntimeEnvironment.getApplication());
+        top.setBrightnessGradientView(bottom);
+        int[] reported = new int[1];
+        top.setOnColorChangedListener((view, color) -> reported[0] = color);
+        bottom.setOnColorChangedListener((view, color) -> reported[0] = color);
+        top.layout(0, 0, 360, 10);
+        bottom.layout(0, 0, 360, 10);
+
+        touch(top, MotionEvent.ACTION_DOWN, 0, 5);
+        assertEquals(Color.RED, reported[0]);
+        touch(top, MotionEvent.ACTION_MOVE, 120, 5);
+        assertEquals(Color.GREEN, reported[0]);
+        touch(bottom, MotionEvent.ACTION_DOWN, 0, 5);
+        assertEquals(Color.BLACK, reported[0]);
+        touch(bottom, MotionEvent.ACTION_MOVE, 400, 5);
+        assertEquals(Color.GREEN, reported[0]);
     }
 
     @Test
