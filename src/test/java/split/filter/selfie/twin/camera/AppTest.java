@@ -49,7 +49,7 @@ public abstract class AppTest {
     /** Lets the main thread and the app's background work run, for at most five seconds, until done says so. */
     public static void idleUntil(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -62,10 +62,15 @@ public abstract class AppTest {
         fail("timed out");
     }
 
-    /** The next screen that the app started, which must be of the class given. */
+    /** The next screen of the app's that was started (the system's pick screens are passed over), which must be of the class given. */
     public static Intent nextStarted(Class<?> expected) {
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        idleUntil(() -> {
+            do {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (next[0] != null && next[0].getComponent() == null);
+            return next[0] != null;
+        });
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
