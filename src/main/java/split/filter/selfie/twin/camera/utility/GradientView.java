@@ -56,7 +56,7 @@ public class GradientView extends View {
     /**
      * The colour at a fraction (0 to 1) of the bar's width.
      */
-    int colorAt(float fraction) {
+    private int colorAt(float fraction) {
         fraction = Math.max(0f, Math.min(1f, fraction));
         if (mBaseHsv == null) {
             return Color.HSVToColor(new float[]{360f * fraction % 360f, 1f, 1f});
