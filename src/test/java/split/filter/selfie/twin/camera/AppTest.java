@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -105,6 +107,11 @@ public abstract class AppTest {
         ActivityController<BackGroundActivity> screen = open(BackGroundActivity.class);
         idleUntil(() -> true);
         return screen;
+    }
+
+    /** The bitmap that an ImageView shows. */
+    public static Bitmap shown(View view) {
+        return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
     }
 
     /** The view under root that shows the text given. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -120,9 +119,5 @@ public class BackgroundsTest extends AppTest {
         withText(screen.getWindow().getDecorView(), "Photo").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
         return shadowOf(screen).getNextStartedActivityForResult();
-    }
-
-    private static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 }

@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -120,9 +118,5 @@ public class SaveTest extends AppTest {
             ShadowChoreographer.setPaused(false);
             feed.stop(0);
         }
-    }
-
-    private static Bitmap shown(View view) {
-        return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
     }
 }
