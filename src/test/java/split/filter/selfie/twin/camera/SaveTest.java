@@ -66,6 +66,22 @@ public class SaveTest extends AppTest {
     }
 
     @Test
+    public void saveThatCannotWriteSaysSoAndStays() throws Exception {
+        BackGroundActivity screen = start(photo(40, 60, Color.RED)).get();
+        // A folder below a plain file can't be made.
+        Share.IMAGE_PATH = photo(1, 1, Color.RED).getPath() + "/out";
+
+        screen.findViewById(R.id.iv_save).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        // Only the system's photo pick was started, and no screen of the app's.
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
+        }
+    }
+
+    @Test
     public void fullScreenImageOpensMyPhotosOnlyWhenItCameFromThere() {
         Share.Fragment = "";
         FullScreenImageActivity full = Robolectric.buildActivity(FullScreenImageActivity.class).setup().get();

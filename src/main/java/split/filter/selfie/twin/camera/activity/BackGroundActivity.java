@@ -664,6 +664,8 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
     private class SavePhotoAsynTask extends AsyncTask<Void, Void, Void>{
 
         ProgressDialog progressDialog;
+        Bitmap b;
+        boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -672,17 +674,18 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
             progressDialog.show();
+
+            // The views are drawn here, on the UI thread. The cache has to be copied with
+            // createBitmap before it is turned off, because turning it off discards the cached
+            // bitmap.
+            ll_main.setDrawingCacheEnabled(true);
+            b = Bitmap.createBitmap(ll_main.getDrawingCache());
+            ll_main.setDrawingCacheEnabled(false);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
-
-                // The cache has to be copied with createBitmap before it is turned off, because
-                // turning it off discards the cached bitmap.
-                ll_main.setDrawingCacheEnabled(true);
-                Bitmap b = Bitmap.createBitmap(ll_main.getDrawingCache());
-                ll_main.setDrawingCacheEnabled(false);
 
                 String root = Share.IMAGE_PATH;
                 File myDir = new File(root);
@@ -698,7 +701,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                 try {
 
                     // Returning early still leads to onPostExecute, which dismisses the progress
-                    // dialog and goes on to the ads dialog.
+                    // dialog and says that the image was not saved.
                     if (b == null) {
                         Log.e("TAG","Not Saved Image------------------------------------------------------->");
                         return null;
@@ -717,7 +720,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                 try {
                     out = new FileOutputStream(file);
                     // PNG is lossless, so the quality value 100 has no effect on the output.
-                    b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    saved = b.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
 
                     // Registers the new file with the media store so galleries list it; both
@@ -732,13 +735,14 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                         }
                     });
                 } catch (Exception e) {
+                    saved = false;
                     e.printStackTrace();
                 } finally {
                     try{
                         if (out != null) {
                             out.flush();
+                            out.close();
                         }
-                        out.close();
 
                     } catch(IOException e){
                         e.printStackTrace();
@@ -754,8 +758,12 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // The progress dialog is dismissed before the ads dialog, and every path of AdsDialog
-            // ends in redirectActivity.
+            // ends in redirectActivity; an image that was not saved stays on this screen.
             progressDialog.dismiss();
+            if (!saved) {
+                Toast.makeText(BackGroundActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             AdsDialog();
         }
     }
