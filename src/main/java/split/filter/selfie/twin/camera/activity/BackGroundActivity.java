@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -206,7 +207,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
         if (Share.BG_BITMAP != null) {
             iv_bg.invalidate();
             iv_bg.setImageBitmap(null);
-            iv_bg.setBackgroundColor(0);
+            iv_bg.setBackgroundColor(Color.TRANSPARENT);
             iv_bg.setImageBitmap(Share.BG_BITMAP);
             // Removes the default pattern so it does not show around the chosen photo.
             fl_images.setBackgroundDrawable(null);
@@ -302,7 +303,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
      */
     public void onClickNone(View view) {
         iv_bg.setImageBitmap(null);
-        iv_bg.setBackgroundColor(0);
+        iv_bg.setBackgroundColor(Color.TRANSPARENT);
 
         fl_images.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.bg_light_photo));
 
@@ -838,7 +839,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
 
                         // FLAG_ACTIVITY_NEW_TASK starts the viewer for the ad's playurl in its own
                         // task.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(SplashHomeActivity.adslist.get(finalIndex).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SplashHomeActivity.adslist.get(finalIndex).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 });
 
@@ -902,7 +903,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                 btn_download.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(SplashHomeActivity.adslist.get(finalIndex).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SplashHomeActivity.adslist.get(finalIndex).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 });
 
@@ -1001,7 +1002,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
         // Clears the stored background and color so neither carries over to the next time this
         // screen opens.
         Share.BG_BITMAP = null;
-        iv_bg.setBackgroundColor(0);
+        iv_bg.setBackgroundColor(Color.TRANSPARENT);
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
         finish();
     }
