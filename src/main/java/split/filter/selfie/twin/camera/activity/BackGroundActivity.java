@@ -218,7 +218,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                 // For screenWidth 1080 and a 600x900 drawable: ceil(1080 * 900 / 600) = 1620.
                 // Casting to float first keeps integer division from truncating the ratio.
                 height = (int) Math.ceil((float) Share.screenWidth * iv_bg.getDrawable().getIntrinsicHeight() / iv_bg.getDrawable().getIntrinsicWidth());
-                iv_bg.getLayoutParams().height = (int) height;
+                iv_bg.getLayoutParams().height = height;
                 Log.e("finalHeight if",""+height);
 
                 vto = iv_bg.getViewTreeObserver();
@@ -231,7 +231,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
 
                         // In the portrait case the computed height is used as is and only the
                         // width comes from measurement.
-                        finalHeight = (int) height;
+                        finalHeight = height;
                         imgFinalWidth = iv_bg.getMeasuredWidth();
 
                         Log.e("finalHeight",""+finalHeight);
@@ -253,7 +253,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                 });
             }else{
                 height = (int) Math.ceil((float) Share.screenWidth * iv_bg.getDrawable().getIntrinsicHeight() / iv_bg.getDrawable().getIntrinsicWidth());
-                iv_bg.getLayoutParams().height = (int) height;
+                iv_bg.getLayoutParams().height = height;
                 Log.e("finalHeight else", "" + height);
 
                 vto = iv_bg.getViewTreeObserver();
@@ -271,9 +271,9 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                         // 1500 with a 1200x1000 drawable gives ceil(1500 * 1200 / 1000) = 1800.
                         if(height>imgFinalWidth) {
                             Log.e("Image", "Taller");
-                            imgFinalWidth = (int) Math.ceil((float) finalHeight * iv_bg.getDrawable().getIntrinsicWidth() / (float) iv_bg.getDrawable().getIntrinsicHeight());
+                            imgFinalWidth = (int) Math.ceil((float) finalHeight * iv_bg.getDrawable().getIntrinsicWidth() / iv_bg.getDrawable().getIntrinsicHeight());
                         }
-                        iv_bg.getLayoutParams().width = (int) imgFinalWidth;
+                        iv_bg.getLayoutParams().width = imgFinalWidth;
 
                         Log.e("finalHeight",""+finalHeight);
                         Log.e("imgFinalWidth",""+imgFinalWidth);
@@ -338,22 +338,22 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
 
                 // The popup content was just inflated and not laid out yet, so its getWidth and
                 // getHeight are 0 here and x and y come from the icon size alone.
-                int x = (int) ((popup_color_picker.getWidth() - iv_color_picker.getWidth()) / 2);
-                int y = ((int) (popup_color_picker.getHeight() + ((double)iv_color_picker.getHeight())/1.7));
+                int x = (popup_color_picker.getWidth() - iv_color_picker.getWidth()) / 2;
+                int y = (int) (popup_color_picker.getHeight() + iv_color_picker.getHeight() / 1.7);
 
                 // The divisor depends on the density bucket. A 120 px icon in XHDPI gives y =
                 // (int)(0 + 120 / 1.8) = 66, then 660 after the multiply by 10; the negative
                 // offset places the popup that far above the icon.
                 if(DisplayMetricsHandler.getDPI().equals("XXHDPI")){
-                    y = ((int) (popup_color_picker.getHeight() + ((double)iv_color_picker.getHeight())/1.6));
+                    y = (int) (popup_color_picker.getHeight() + iv_color_picker.getHeight() / 1.6);
                 }else if(DisplayMetricsHandler.getDPI().equals("XHDPI")){
-                    y = ((int) (popup_color_picker.getHeight() + ((double)iv_color_picker.getHeight())/1.8));
+                    y = (int) (popup_color_picker.getHeight() + iv_color_picker.getHeight() / 1.8);
                 }else if(DisplayMetricsHandler.getDPI().equals("HDPI")){
-                    y = ((int) (popup_color_picker.getHeight() + ((double)iv_color_picker.getHeight())/1.9));
+                    y = (int) (popup_color_picker.getHeight() + iv_color_picker.getHeight() / 1.9);
                 }else if(DisplayMetricsHandler.getDPI().equals("MDPI")){
-                    y = ((int) (popup_color_picker.getHeight() + ((double)iv_color_picker.getHeight())/1.87));
+                    y = (int) (popup_color_picker.getHeight() + iv_color_picker.getHeight() / 1.87);
                 }else {
-                    y = ((int) (popup_color_picker.getHeight() + ((double)iv_color_picker.getHeight())/1.7));
+                    y = (int) (popup_color_picker.getHeight() + iv_color_picker.getHeight() / 1.7);
                 }
 
                 y = y * 10;
@@ -493,7 +493,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                             if(resource.getHeight() > resource.getWidth()){
                                 iv_bg.setScaleType(ImageView.ScaleType.FIT_XY);
                                 height = (int) Math.ceil((float) Share.screenWidth * iv_bg.getDrawable().getIntrinsicHeight() / iv_bg.getDrawable().getIntrinsicWidth());
-                                iv_bg.getLayoutParams().height = (int) height;
+                                iv_bg.getLayoutParams().height = height;
                                 Log.e("finalHeight if", "" + height);
 
                                 vto = iv_bg.getViewTreeObserver();
@@ -501,7 +501,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                                     @Override
                                     public boolean onPreDraw() {
                                         iv_bg.getViewTreeObserver().removeOnPreDrawListener(this);
-                                        finalHeight = (int) height;
+                                        finalHeight = height;
                                         imgFinalWidth = iv_bg.getMeasuredWidth();
                                         Log.e("finalHeight", "" + finalHeight);
                                         Log.e("imgFinalWidth", "" + imgFinalWidth);
@@ -519,7 +519,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                                 });
                             }else{
                                 height = (int) Math.ceil((float) Share.screenWidth * iv_bg.getDrawable().getIntrinsicHeight() / iv_bg.getDrawable().getIntrinsicWidth());
-                                iv_bg.getLayoutParams().height = (int) height;
+                                iv_bg.getLayoutParams().height = height;
                                 Log.e("finalHeight else",""+height);
 
                                 vto = iv_bg.getViewTreeObserver();
@@ -532,9 +532,9 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
 
                                         if(height>imgFinalWidth) {
                                             Log.e("Image", "Taller");
-                                            imgFinalWidth = (int) Math.ceil((float) finalHeight * iv_bg.getDrawable().getIntrinsicWidth() / (float) iv_bg.getDrawable().getIntrinsicHeight());
+                                            imgFinalWidth = (int) Math.ceil((float) finalHeight * iv_bg.getDrawable().getIntrinsicWidth() / iv_bg.getDrawable().getIntrinsicHeight());
                                         }
-                                        iv_bg.getLayoutParams().width = (int) imgFinalWidth;
+                                        iv_bg.getLayoutParams().width = imgFinalWidth;
 
                                         Log.e("finalHeight",""+finalHeight);
                                         Log.e("imgFinalWidth",""+imgFinalWidth);
