@@ -559,8 +559,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
     }
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        ImageView view1 = (ImageView) view;
-        iv_erase_img = view1;
+        iv_erase_img = (ImageView) view;
 
         // Masking drops the pointer index bits so POINTER_DOWN and POINTER_UP match whichever
         // finger caused them.
@@ -830,16 +829,13 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                     }
                 });
 
-                // A final copy, so the click listeners below always open the ad chosen at this
-                // point.
-                final int finalIndex = index;
                 adImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         // FLAG_ACTIVITY_NEW_TASK starts the viewer for the ad's playurl in its own
                         // task.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SplashHomeActivity.adslist.get(finalIndex).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SplashHomeActivity.adslist.get(index).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 });
 
@@ -903,7 +899,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                 btn_download.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SplashHomeActivity.adslist.get(finalIndex).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SplashHomeActivity.adslist.get(index).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 });
 
